@@ -119,6 +119,7 @@ public class DataStore extends JAMSComponent {
         NodeList columnList = tsNode.getElementsByTagName("column");
         
         Vector<Column> columns = new Vector();
+        ColumnCounter = 0;
         for (int i = 0; i < columnList.getLength();i++){
             Element columnNode = (Element)columnList.item(i);
             Column currentColumn = new Column();
@@ -258,7 +259,7 @@ public class DataStore extends JAMSComponent {
         
         HashMap<String,Vector<Object[]> > srcData = new HashMap();
         
-        GenericDataWriter writer = new GenericDataWriter (dirName + "\\" + name);
+        GenericDataWriter writer = new GenericDataWriter (dirName + "/" + name);
         
         Iterator<DataSource> it =   serie.dataSources.values().iterator();
         
@@ -267,12 +268,23 @@ public class DataStore extends JAMSComponent {
             
             if(!source.init()){
                 rt.println("Error! Could not initialize datasource:"+source.id);
+                continue;
             }
             Vector<Object[]> srcColumns = new Vector();
-            while (source.hasNext()){
+            while (source.hasNext() && !(source instanceof IndexSource && ((IndexSource)source).timeInterval == null)){
                 srcColumns.add(source.getNext());
             }
             srcData.put(source.id, srcColumns);
+        }
+        int rowCount = 0;
+        for (int i = 0; i < serie.columns.size(); i++){
+            Vector<Object[]> source = srcData.get(serie.columns.get(i).source);
+            if (source != null) rowCount = Math.max(rowCount, serie.columns.get(i).startIndex + source.size());
+        }
+        for (DataSource source : serie.dataSources.values()){
+            while (srcData.containsKey(source.id) && srcData.get(source.id).size() < rowCount && source.hasNext()){
+                srcData.get(source.id).add(source.getNext());
+            }
         }
         
         for (int i = 0; i < serie.columns.size(); i++){
@@ -314,6 +326,7 @@ public class DataStore extends JAMSComponent {
                     }
                 }
             }
+            if(bFinished) break;
             
             for(int i =0 ; i < row.length; i++){
                 writer.addData(row[i]);
@@ -337,7 +350,7 @@ public class DataStore extends JAMSComponent {
         this.ColumnCounter =0;
         
         try{
-            datasourceDescription = XMLIO.getDocument(dirName.getValue() + "\\"+dataSourceXMLFile.getValue());
+            datasourceDescription = XMLIO.getDocument(dirName.getValue() + "/"+dataSourceXMLFile.getValue());
         }
         catch(Exception e){
             System.out.println("Could not read XML File, because:"+e.toString());

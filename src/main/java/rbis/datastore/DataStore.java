@@ -282,8 +282,9 @@ public class DataStore extends JAMSComponent {
             if (source != null) rowCount = Math.max(rowCount, serie.columns.get(i).startIndex + source.size());
         }
         for (DataSource source : serie.dataSources.values()){
-            while (srcData.containsKey(source.id) && srcData.get(source.id).size() < rowCount && source.hasNext()){
-                srcData.get(source.id).add(source.getNext());
+            Vector<Object[]> srcColumns = srcData.get(source.id);
+            while (srcColumns != null && srcColumns.size() < rowCount && source.hasNext()){
+                srcColumns.add(source.getNext());
             }
         }
         

@@ -14,6 +14,7 @@ import org.unijena.jams.model.JAMSVarDescription;
 import org.unijena.jams.runtime.JAMSRuntime;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class DataStore extends JAMSComponent {
@@ -385,7 +386,13 @@ public class DataStore extends JAMSComponent {
                 }
                 stores.add(store);
             }
-        }while((root = (Element)root.getNextSibling()) != null);
+            Node next = root.getNextSibling();
+            while(next != null && !(next instanceof Element)){
+                next = next.getNextSibling();
+            }
+            root = (Element)next;
+            if(root != null) type = root.getNodeName();
+        }while(root != null);
 
         rt.println("finished reading " + dataSourceXMLFile.getValue());
         for(int i = 0; i < this.stores.size(); i++){

@@ -33,10 +33,10 @@ public class DataStoreTest {
         return "<column id=\"" + id + "\" type=\"JAMSDouble\"><columnsource " + columnSource + "/></column>";
     }
 
-    /** Writes the description and data file, runs DataStore as RunDataStore does and returns what it printed. */
+    /** Writes the description (a comment after its root) and data file, runs DataStore as RunDataStore does and returns what it printed. */
     String run(String description) throws Exception {
         Files.writeString(folder.getRoot().toPath().resolve("data.dat"), "d1 1 10\nd2 2 20\nd3 3 30\nd4 4 40\nd5 5 50\n");
-        Files.writeString(folder.getRoot().toPath().resolve("store.xml"), "<datastore id=\"s\">" + description + "</datastore>");
+        Files.writeString(folder.getRoot().toPath().resolve("store.xml"), "<datastore id=\"s\">" + description + "</datastore><!-- end -->");
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));

@@ -42,11 +42,11 @@ public class DataStore extends JAMSComponent {
         public String type;
         
         public String toString () {
-            return new String ("id:"+id+"\n" +
+            return "id:"+id+"\n" +
                     "position:"+position+"\n"+
                     "source:"+source+"\n"+
                     "startTime:"+startIndex+"\n"+
-                    "type:"+type);
+                    "type:"+type;
         }
     }
 
@@ -190,7 +190,7 @@ public class DataStore extends JAMSComponent {
                 for(int j = 0; j < parameterList.getLength();j ++){
                     Element attrValuePair = (Element)parameterList.item(j);
                     if(attrValuePair.hasAttribute("id") && attrValuePair.hasAttribute("value")){
-                            source.parameter.put(new String(attrValuePair.getAttribute("id")),new String( attrValuePair.getAttribute("value")));
+                            source.parameter.put(attrValuePair.getAttribute("id"), attrValuePair.getAttribute("value"));
                         rt.println("Key/Value - Pair:"+attrValuePair.getAttribute("id")+"/"+attrValuePair.getAttribute("value"));
                     }
                 }

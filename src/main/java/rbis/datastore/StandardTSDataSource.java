@@ -40,8 +40,7 @@ public class StandardTSDataSource extends DataSource {
             int n = (int)timeInterval.getNumberOfTimesteps();
             
             data = new double[n][];
-            int i;
-            for(i = 0; i < n; i++){
+            for(int i = 0; i < n; i++){
                 tsReader.run();
                 data[i] = tsReader.dataArray.getValue();
                 

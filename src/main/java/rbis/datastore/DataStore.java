@@ -391,7 +391,6 @@ public class DataStore extends JAMSComponent {
                 next = next.getNextSibling();
             }
             root = (Element)next;
-            if(root != null) type = root.getNodeName();
         }while(root != null);
 
         rt.println("finished reading " + dataSourceXMLFile.getValue());
